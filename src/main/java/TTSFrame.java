@@ -59,8 +59,8 @@ class TTSFrame extends JFrame {
 		node = Preferences.userRoot().node("/com/MyTest/MyApp");
 
 		// register configuration saved setting
-		node.getBoolean("kevin", true);
-		node.getBoolean("kevin16", false);
+		boolean kevin = node.getBoolean("kevin", true);
+		boolean kevin16 = node.getBoolean("kevin16", false);
 
 		// Without stored values, only Metal starts selected.
 		boolean motif = node.getBoolean("motif", false);
@@ -123,8 +123,8 @@ class TTSFrame extends JFrame {
 			speechSound = new JMenuItem[2];
 			soundMenu = new JMenu("Speech Sound ");
 			soundGroup = new ButtonGroup();
-			addSoundMenuItem("kevin", 0, true);
-			addSoundMenuItem("kevin16", 1, false);
+			addSoundMenuItem("kevin", 0, kevin);
+			addSoundMenuItem("kevin16", 1, kevin16);
 
 			mEdit.add(soundMenu);
 			mEdit.addSeparator();
