@@ -189,7 +189,8 @@ class TTSFrame extends JFrame {
 		JPopupMenu pop = new JPopupMenu();
 		pop.add(actSpeech);
 		pop.add(actClear);
-		// add popup menu to empty panel inserted on contentPane
+		// popup menu of the central area: set on panel1 below, which takes this empty panel's place
+		// in the contentPane.
 		final JPanel panel = new JPanel();
 		panel.setComponentPopupMenu(pop);
 
@@ -198,6 +199,7 @@ class TTSFrame extends JFrame {
 		});
 		/// Central Panel.
 		JPanel panel1 = new JPanel();
+		panel1.setComponentPopupMenu(pop);
 		panel1.add(new JLabel("<html><h1>Type Your Text Here</h1><p></html>"));
 		area = new JTextArea(20, 40);
 		JScrollPane jp = new JScrollPane(area);
