@@ -224,7 +224,8 @@ class TTSFrame extends JFrame {
 
 	/**
 	 * Writes every radio item's state and the text under the keys the constructor reads. Both exit
-	 * paths call this just before System.exit.
+	 * paths call this just before System.exit. Preferences refuse a value over MAX_VALUE_LENGTH
+	 * characters, which would stop the exit, so only that much of a longer text is kept.
 	 */
 	private void saveConfigurationData() {
 
@@ -236,7 +237,8 @@ class TTSFrame extends JFrame {
 		node.putBoolean("bus", lookItem[3].isSelected());
 		node.putBoolean("dust", lookItem[4].isSelected());
 
-		node.put("text", area.getText());
+		String text = area.getText();
+		node.put("text", text.length() > Preferences.MAX_VALUE_LENGTH ? text.substring(0, Preferences.MAX_VALUE_LENGTH) : text);
 
 	}
 

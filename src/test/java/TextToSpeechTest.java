@@ -96,10 +96,7 @@ public class TextToSpeechTest {
 			item(1, 0, 1).doClick();
 			item(1, 2, 3).doClick();
 			area().setText("kept text");
-			// Exit and closing the window both save through this method before System.exit.
-			Method save = TTSFrame.class.getDeclaredMethod("saveConfigurationData");
-			save.setAccessible(true);
-			return save.invoke(frame);
+			return save();
 		});
 		assertFalse(node.getBoolean("kevin", true));
 		assertTrue(node.getBoolean("kevin16", false));
@@ -109,6 +106,13 @@ public class TextToSpeechTest {
 		assertTrue(node.getBoolean("bus", false));
 		assertFalse(node.getBoolean("dust", true));
 		assertEquals("kept text", node.get("text", null));
+		// Text longer than Preferences take is cut to fit rather than failing the save.
+		String longText = new String(new char[Preferences.MAX_VALUE_LENGTH + 10]).replace('\0', 'a');
+		onEdt(() -> {
+			area().setText(longText);
+			return save();
+		});
+		assertEquals(longText.substring(0, Preferences.MAX_VALUE_LENGTH), node.get("text", null));
 	}
 
 	@Test
@@ -175,6 +179,13 @@ public class TextToSpeechTest {
 	private void start() throws Exception {
 		TextToSpeech.main(new String[0]);
 		frame = waitFor(() -> showing(TTSFrame.class));
+	}
+
+	/** Exit and closing the window both save through this method before System.exit. */
+	private Object save() throws Exception {
+		Method save = TTSFrame.class.getDeclaredMethod("saveConfigurationData");
+		save.setAccessible(true);
+		return save.invoke(frame);
 	}
 
 	private float speak(File wav) throws Exception {
