@@ -65,7 +65,7 @@ class TTSFrame extends JFrame {
 		// Without stored values, only Metal starts selected.
 		boolean motif = node.getBoolean("motif", false);
 		boolean metal = node.getBoolean("metal", true);
-		boolean reven = node.getBoolean("reven", false);
+		boolean raven = node.getBoolean("reven", false);
 		boolean bus = node.getBoolean("bus", false);
 		boolean dust = node.getBoolean("dust", false);
 
@@ -113,7 +113,7 @@ class TTSFrame extends JFrame {
 		// Look and feels.
 		addJRadioMenuItem("MOTIF Look", MOTIF, motif, 0);
 		addJRadioMenuItem("METAL Look", METAL, metal, 1);
-		addJRadioMenuItem("RAVEN Look", RAVEN, reven, 2);
+		addJRadioMenuItem("RAVEN Look", RAVEN, raven, 2);
 		addJRadioMenuItem("Business Look", BUS, bus, 3);
 		addJRadioMenuItem("DUST Look", DUST, dust, 4);
 
