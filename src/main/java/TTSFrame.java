@@ -151,10 +151,10 @@ class TTSFrame extends JFrame {
 		/// speech action.
 		AbstractAction actSpeech = new AbstractAction(" Speech ", new ImageIcon(getClass().getResource("img/kmix.png"))) {
 			public void actionPerformed(ActionEvent e) {
-				final String name = area.getText();
+				final String speechText = area.getText();
 				// Blank or whitespace-only text returns before any voice is looked up or
 				// allocated.
-				if (name == null || name.trim().length() <= 0) {
+				if (speechText == null || speechText.trim().length() <= 0) {
 					return;
 				}
 				Voice voice = null;
@@ -163,7 +163,7 @@ class TTSFrame extends JFrame {
 							.getVoice((speechSound[0].isSelected() ? "kevin" : "kevin16"));
 					// A null voice makes allocate throw, which the catch only prints.
 					voice.allocate();
-					voice.speak(name);
+					voice.speak(speechText);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				} finally {
@@ -189,8 +189,8 @@ class TTSFrame extends JFrame {
 		JPopupMenu pop = new JPopupMenu();
 		pop.add(actSpeech);
 		pop.add(actClear);
-		// popup menu of the central area: set on panel1 below, which takes this empty panel's place
-		// in the contentPane.
+		// popup menu of the central area: set on centralPanel below, which takes this empty panel's
+		// place in the contentPane.
 		final JPanel panel = new JPanel();
 		panel.setComponentPopupMenu(pop);
 
@@ -198,20 +198,20 @@ class TTSFrame extends JFrame {
 		panel.addMouseListener(new MouseAdapter() {
 		});
 		/// Central Panel.
-		JPanel panel1 = new JPanel();
-		panel1.setComponentPopupMenu(pop);
-		panel1.add(new JLabel("<html><h1>Type Your Text Here</h1><p></html>"));
+		JPanel centralPanel = new JPanel();
+		centralPanel.setComponentPopupMenu(pop);
+		centralPanel.add(new JLabel("<html><h1>Type Your Text Here</h1><p></html>"));
 		area = new JTextArea(20, 40);
 		JScrollPane jp = new JScrollPane(area);
 
 		area.setText(text);
 
-		panel1.add(jp);
-		add(panel1, BorderLayout.CENTER);
+		centralPanel.add(jp);
+		add(centralPanel, BorderLayout.CENTER);
 		// south panel.
-		JPanel panel2 = new JPanel();
-		panel2.add(new JButton(actSpeech));
-		add(panel2, BorderLayout.SOUTH);
+		JPanel southPanel = new JPanel();
+		southPanel.add(new JButton(actSpeech));
+		add(southPanel, BorderLayout.SOUTH);
 
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
