@@ -15,7 +15,7 @@ class AboutDialog extends JDialog {
         // Modal, so setVisible(true) blocks the caller until Return hides the dialog.
         super(owner, "About Programmer", true); // set owner JFrame and title
 
-        // Panel 1 contents label.
+        // Center label with the programmer's name.
         add(new JLabel("<html><h1>John Sample</h1> <hr> <h2> Java & C++ Programmer</h2> </html>"), BorderLayout.CENTER);
 
         // create a JButton with a return button.

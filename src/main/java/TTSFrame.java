@@ -55,7 +55,7 @@ class TTSFrame extends JFrame {
 		setLocationByPlatform(true);
 		setIconImage(img);
 		setResizable(false);
-		// infrastructure.
+		// Node that holds the saved settings.
 		node = Preferences.userRoot().node("/com/MyTest/MyApp");
 
 		// register configuration saved setting
@@ -148,7 +148,7 @@ class TTSFrame extends JFrame {
 			}
 		}).setAccelerator(KeyStroke.getKeyStroke("ctrl H"));
 
-		/// speech action.
+		// speech action.
 		AbstractAction actSpeech = new AbstractAction(" Speech ", new ImageIcon(getClass().getResource("img/kmix.png"))) {
 			public void actionPerformed(ActionEvent e) {
 				final String speechText = area.getText();
@@ -160,7 +160,7 @@ class TTSFrame extends JFrame {
 				Voice voice = null;
 				try {
 					voice = VoiceManager.getInstance()
-							.getVoice((speechSound[0].isSelected() ? "kevin" : "kevin16"));
+							.getVoice(speechSound[0].isSelected() ? "kevin" : "kevin16");
 					// A null voice makes allocate throw, which the catch only prints.
 					voice.allocate();
 					voice.speak(speechText);
@@ -197,7 +197,7 @@ class TTSFrame extends JFrame {
 		add(panel);
 		panel.addMouseListener(new MouseAdapter() {
 		});
-		/// Central Panel.
+		// Central Panel.
 		JPanel centralPanel = new JPanel();
 		centralPanel.setComponentPopupMenu(pop);
 		centralPanel.add(new JLabel("<html><h1>Type Your Text Here</h1><p></html>"));
